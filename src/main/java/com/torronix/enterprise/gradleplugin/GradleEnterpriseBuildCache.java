@@ -1,6 +1,6 @@
 package com.torronix.enterprise.gradleplugin;
 
-import com.torronix.enterprise.java.a_2;
+import com.torronix.enterprise.java.Preconditions;
 import com.torronix.obfuscation.Keep;
 import com.torronix.scan.agent.a.b.d;
 
@@ -116,8 +116,8 @@ public class GradleEnterpriseBuildCache extends AbstractBuildCache {
         private final String password;
 
         public UsernameAndPassword(String username, String password) {
-            this.username = a_2.a(username, () -> "username cannot be null");
-            this.password = a_2.a(password, () -> "password cannot be null");
+            this.username = Preconditions.checkNotNull(username, () -> "username cannot be null");
+            this.password = Preconditions.checkNotNull(password, () -> "password cannot be null");
         }
 
         public String username() {

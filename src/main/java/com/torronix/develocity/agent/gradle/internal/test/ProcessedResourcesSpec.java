@@ -1,0 +1,5 @@
+package com.torronix.develocity.agent.gradle.internal.test;
+
+import org.gradle.api.Named;
+
+public interface ProcessedResourcesSpec extends Named {}
