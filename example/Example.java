@@ -7,6 +7,9 @@ import com.torronix.stubs.BuildCacheNode;
 import com.torronix.stubs.SettingsStandIn;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.gradle.api.Project;
 import org.gradle.api.Task;
@@ -56,13 +59,16 @@ public class Example {
             cache.usernameAndPassword("user", "secret");
         });
         BuildCacheKey key = new SimpleBuildCacheKey(Hashing.hashString("compileJava"));
+        byte[] entry = "compiled classes".getBytes(StandardCharsets.UTF_8);
         host.remoteService.store(key, new BuildCacheEntryWriter() {
-            public void writeTo(java.io.OutputStream output) throws java.io.IOException {
-                output.write("compiled classes".getBytes());
+            @Override
+            public void writeTo(OutputStream output) throws IOException {
+                output.write(entry);
             }
 
+            @Override
             public long getSize() {
-                return 16;
+                return entry.length;
             }
         });
         ByteArrayOutputStream loaded = new ByteArrayOutputStream();

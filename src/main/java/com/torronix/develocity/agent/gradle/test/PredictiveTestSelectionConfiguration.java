@@ -1,7 +1,6 @@
 package com.torronix.develocity.agent.gradle.test;
 
 import java.net.URI;
-import java.time.Duration;
 
 import org.gradle.api.provider.Property;
 import org.gradle.api.tasks.Nested;
