@@ -1,6 +1,7 @@
 package com.torronix.enterprise.gradleplugin.internal.extension;
 
 import com.torronix.develocity.agent.gradle.DevelocityConfiguration;
+import com.torronix.scan.agent.a.b.d;
 import com.torronix.scan.plugin.BuildResult;
 import com.torronix.scan.plugin.BuildScanCaptureSettings;
 import com.torronix.scan.plugin.BuildScanDataObfuscation;
@@ -208,7 +209,7 @@ public class DefaultBuildScanExtension implements BuildScanExtensionInternal {
         return new BuildScanExtensionWithHiddenFeatures.DualPublish() {
             @Override
             public String getServer() {
-                com.torronix.scan.agent.a.b.d server = publishSettings.a();
+                d server = publishSettings.a();
                 return server == null ? null : server.c();
             }
 

@@ -1,5 +1,6 @@
 package com.torronix.enterprise.gradleplugin.internal.extension;
 
+import com.torronix.develocity.agent.a.a.d;
 import com.torronix.enterprise.gradleplugin.GradleEnterpriseBuildCache;
 import com.torronix.scan.plugin.BuildScanExtension;
 
@@ -13,19 +14,19 @@ import org.gradle.api.provider.Provider;
 public class DeprecatedGradleEnterpriseExtension implements GradleEnterpriseExtensionInternal, c {
 
     private final GradleEnterpriseExtensionInternal delegate;
-    private final Provider<com.torronix.develocity.agent.a.a.d> deprecationCollector;
+    private final Provider<d> deprecationCollector;
 
     @Inject
     public DeprecatedGradleEnterpriseExtension(
         GradleEnterpriseExtensionInternal delegate,
-        Provider<com.torronix.develocity.agent.a.a.d> deprecationCollector
+        Provider<d> deprecationCollector
     ) {
         this.delegate = delegate;
         this.deprecationCollector = deprecationCollector;
     }
 
     @Override
-    public Provider<com.torronix.develocity.agent.a.a.d> getDeprecationCollector() {
+    public Provider<d> getDeprecationCollector() {
         return this.deprecationCollector;
     }
 

@@ -2,6 +2,7 @@ package com.torronix.enterprise.gradleplugin.internal.extension;
 
 import com.torronix.develocity.agent.gradle.internal.DevelocityConfigurationInternal;
 import com.torronix.enterprise.gradleplugin.GradleEnterpriseBuildCache;
+import com.torronix.enterprise.gradleplugin.internal.a.a;
 import com.torronix.scan.plugin.BuildScanExtension;
 
 import java.util.function.Supplier;
@@ -76,7 +77,7 @@ public class GradleEnterpriseExtensionImpl implements GradleEnterpriseExtensionI
 
     @Override
     public Class<? extends GradleEnterpriseBuildCache> getBuildCache() {
-        return com.torronix.enterprise.gradleplugin.internal.a.a.class;
+        return a.class;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.torronix.enterprise.gradleplugin.internal.extension;
 
+import com.torronix.develocity.agent.a.a.d;
+
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -11,7 +13,7 @@ import org.gradle.api.provider.Provider;
  */
 public interface c {
 
-    Provider<com.torronix.develocity.agent.a.a.d> getDeprecationCollector();
+    Provider<d> getDeprecationCollector();
 
     String getDeprecatedExtensionPrefix();
 

@@ -1,6 +1,7 @@
 package com.torronix.scan.agent.a.b;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 
 /**
  * A server address: an absolute http or https URL.
@@ -19,7 +20,7 @@ public final class d {
             if (("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && uri.getHost() != null) {
                 return new d(uri);
             }
-        } catch (java.net.URISyntaxException ignored) {
+        } catch (URISyntaxException ignored) {
             // refused below
         }
         throw new IllegalArgumentException("Invalid server address: " + server);
