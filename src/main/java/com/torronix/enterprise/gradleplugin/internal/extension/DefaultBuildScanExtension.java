@@ -254,8 +254,8 @@ public class DefaultBuildScanExtension implements BuildScanExtensionInternal {
             }
 
             @Override
-            public void setQuietOnError(boolean quiet) {
-                quietOnError = quiet;
+            public void setQuietOnError(boolean quietOnError) {
+                DefaultBuildScanExtension.this.quietOnError = quietOnError;
             }
 
             @Override
