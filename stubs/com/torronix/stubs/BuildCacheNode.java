@@ -3,6 +3,7 @@ package com.torronix.stubs;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -27,16 +28,16 @@ public final class BuildCacheNode {
                 String key = exchange.getRequestURI().getPath();
                 byte[] entry = entries.get(key);
                 if (authorization != null && !authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-                    exchange.sendResponseHeaders(401, -1);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_UNAUTHORIZED, -1);
                 } else if (exchange.getRequestMethod().equals("PUT")) {
                     entries.put(key, exchange.getRequestBody().readAllBytes());
-                    exchange.sendResponseHeaders(201, -1);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_CREATED, -1);
                 } else if (!exchange.getRequestMethod().equals("GET")) {
-                    exchange.sendResponseHeaders(405, -1);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_BAD_METHOD, -1);
                 } else if (entry == null) {
-                    exchange.sendResponseHeaders(404, -1);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 } else {
-                    exchange.sendResponseHeaders(200, entry.length);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, entry.length);
                     exchange.getResponseBody().write(entry);
                 }
             } finally {

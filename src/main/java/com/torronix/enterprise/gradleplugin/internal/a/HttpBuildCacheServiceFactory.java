@@ -5,6 +5,7 @@ import com.torronix.enterprise.gradleplugin.GradleEnterpriseBuildCache;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -92,7 +93,7 @@ public class HttpBuildCacheServiceFactory implements BuildCacheServiceFactory<Gr
         public boolean load(BuildCacheKey key, BuildCacheEntryReader reader) {
             HttpResponse<InputStream> response = send(request(key).GET(), HttpResponse.BodyHandlers.ofInputStream());
             try (InputStream body = response.body()) {
-                if (response.statusCode() == 404) {
+                if (response.statusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                     return false;
                 }
                 reader.readFrom(body);
@@ -130,7 +131,7 @@ public class HttpBuildCacheServiceFactory implements BuildCacheServiceFactory<Gr
             HttpRequest request = builder.build();
             try {
                 HttpResponse<T> response = client.send(request, body);
-                if (response.statusCode() / 100 != 2 && !(response.statusCode() == 404 && request.method().equals("GET"))) {
+                if (response.statusCode() / 100 != 2 && !(response.statusCode() == HttpURLConnection.HTTP_NOT_FOUND && request.method().equals("GET"))) {
                     throw new BuildCacheException(request.method() + " " + request.uri() + " answered " + response.statusCode());
                 }
                 return response;
