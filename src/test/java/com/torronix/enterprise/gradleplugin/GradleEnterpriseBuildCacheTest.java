@@ -13,6 +13,7 @@ import com.torronix.stubs.BuildCacheNode;
 import com.torronix.stubs.SettingsStandIn;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -45,7 +46,7 @@ class GradleEnterpriseBuildCacheTest {
             byte[] entry = "cached output".getBytes(StandardCharsets.UTF_8);
             service.store(key("a1"), new BuildCacheEntryWriter() {
                 @Override
-                public void writeTo(OutputStream output) throws java.io.IOException {
+                public void writeTo(OutputStream output) throws IOException {
                     output.write(entry);
                 }
 

@@ -37,7 +37,7 @@ public interface BuildScanExtensionWithHiddenFeatures extends BuildScanExtension
 
         boolean getQuietOnError();
 
-        void setQuietOnError(boolean quiet);
+        void setQuietOnError(boolean quietOnError);
 
         void setInheritPublishConditions(boolean inheritPublishConditions);
 
